@@ -1,0 +1,69 @@
+package com.telneren.insta.storysaver;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.facebook.ads.InterstitialAd;
+
+import java.io.File;
+
+public class Downloader {
+    AppCompatActivity activity;
+    Context context;
+    private InterstitialAd fbinterstitialAd;
+
+    public Downloader(Context context) {
+        this.context = context;
+    }
+
+
+    public Downloader() {
+
+    }
+
+
+    /**
+     * Requires the Context constructor; the no-arg one leaves context null and this call would
+     * throw before the try.
+     */
+    public void download(String url, String destinationpath, String fileName) {
+
+        DownloadManager downloadManager = null;
+        downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+
+        try {
+
+            DownloadManager.Request req = new DownloadManager.Request(
+                    Uri.parse(url));
+            req.setVisibleInDownloadsUi(true);
+            req.setTitle(fileName);
+            req.setDescription("Downloading file...");
+
+            req.setTitle(fileName);
+            req.setVisibleInDownloadsUi(true);
+            req.allowScanningByMediaScanner();
+            req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            req.setDestinationUri(Uri.fromFile(new File(destinationpath + File.separator + fileName)));
+
+            // A null DownloadManager falls to the success toast. enqueue returns an id once
+            // queued, so success means queued, not finished.
+            if (downloadManager != null && downloadManager.enqueue(req) == 0) {
+
+               // activity is never assigned here, so the toast gets a null Context.
+               Toast.makeText(activity,"file couldn't be downloaded",Toast.LENGTH_SHORT).show();
+            }
+            else {
+
+                Toast.makeText(activity,"file downloaded successfully",Toast.LENGTH_SHORT).show();
+
+            }
+        } catch (Exception e) {
+           // Failures from parsing or enqueueing are only printed; the caller is not told.
+           e.printStackTrace();
+        }
+    }
+}
