@@ -53,12 +53,11 @@ public class Downloader {
             // queued, so success means queued, not finished.
             if (downloadManager != null && downloadManager.enqueue(req) == 0) {
 
-               // activity is never assigned here, so the toast gets a null Context.
-               Toast.makeText(activity,"file couldn't be downloaded",Toast.LENGTH_SHORT).show();
+               Toast.makeText(context,"file couldn't be downloaded",Toast.LENGTH_SHORT).show();
             }
             else {
 
-                Toast.makeText(activity,"file downloaded successfully",Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,"file downloaded successfully",Toast.LENGTH_SHORT).show();
 
             }
         } catch (Exception e) {

@@ -146,6 +146,9 @@ public class StoryActivity extends AppCompatActivity implements ViewStoryFragmen
             case R.id.menu_download:
                 startDownload(media_url);
                 return true;
+            case R.id.menu_download_all:
+                startBatchDownloads();
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
@@ -238,23 +241,29 @@ public class StoryActivity extends AppCompatActivity implements ViewStoryFragmen
      * candidate.
      */
     public void startBatchDownloads() {
-        for (StoryItem storyItem : storyItems) {
+        for (int i = 0; i < storyItems.size(); i++) {
+            StoryItem storyItem = storyItems.get(i);
             String url;
             if (storyItem.getVideo_versions() != null) {
                 url = storyItem.getVideo_versions().get(0).getUrl();
             } else
                 url = storyItem.getImage_versions2().getCandidates().get(0).getUrl();
-            startDownload(url);
+            startDownload(url, i);
         }
     }
 
     public void startDownload(String media_url) {
+        startDownload(media_url, index);
+    }
+
+    /**
+     * Names the file as a video or an image by the item at position, the one behind media_url.
+     */
+    private void startDownload(String media_url, int position) {
         try {
             String downloadDir = AppUtils.getDownloadDirectory(this);
             String filename;
-            // The video or image file name comes from the item at index, not from the item behind
-            // media_url.
-            if (storyItems.get(index).getVideo_versions() != null) {
+            if (storyItems.get(position).getVideo_versions() != null) {
                 filename = AppUtils.getVideoFileName(story.getUser().getUsername());
             } else {
                 filename = AppUtils.getImageFileName(story.getUser().getUsername());

@@ -1,0 +1,19 @@
+// Stand-in for the Facebook Audience Network SDK (not served by any registry): a banner that shows no real ad,
+// only a plain grey bar of the banner's height once loaded. It makes no network call.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        setMinimumHeight(Math.round(adSize.height * context.getResources().getDisplayMetrics().density));
+    }
+
+    public void loadAd() {
+        setBackgroundColor(Color.LTGRAY);
+    }
+}
