@@ -69,7 +69,7 @@ public class StoryActivityTest {
                 + "\"image_versions2\":{\"candidates\":[{\"url\":\"" + base + "b.jpg\"}]}}]}}}";
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
