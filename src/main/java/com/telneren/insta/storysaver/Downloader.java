@@ -61,8 +61,8 @@ public class Downloader {
 
             }
         } catch (Exception e) {
-           // Failures from parsing or enqueueing are only printed; the caller is not told.
            e.printStackTrace();
+           Toast.makeText(context,"file couldn't be downloaded",Toast.LENGTH_SHORT).show();
         }
     }
 }

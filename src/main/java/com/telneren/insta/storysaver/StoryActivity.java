@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.android.volley.ClientError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
@@ -135,7 +134,8 @@ public class StoryActivity extends AppCompatActivity implements ViewStoryFragmen
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        adView.destroy();
+        fbinterstitialAd.destroy();
     }
 
     @Override
@@ -272,10 +272,10 @@ public class StoryActivity extends AppCompatActivity implements ViewStoryFragmen
             downloader.download(media_url, downloadDir, filename);
 
 
-            // The interstitial is tried when the count reaches 2. The count returns to 0 only
+            // The interstitial is tried once the count reaches 2. The count returns to 0 only
             // after the ad is actually shown.
             taskint++;
-            if(taskint==2){
+            if(taskint>=2){
                 try {
                     if (fbinterstitialAd == null) {return;}
                     else {
@@ -294,6 +294,7 @@ public class StoryActivity extends AppCompatActivity implements ViewStoryFragmen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            SnackBarrghh.showAnErrorOccurredMessage(this);
         }
     }
 
@@ -386,9 +387,9 @@ public class StoryActivity extends AppCompatActivity implements ViewStoryFragmen
                 // closes.
                 if (volleyError.networkResponse != null) {
 
-                    // Only errors that still carry a body reach this check, so only those show the
-                    // no-internet message and close the screen.
-                    if (volleyError instanceof NoConnectionError || volleyError instanceof ClientError || volleyError instanceof TimeoutError) {
+                    // A connection or timeout error that still carries a body shows the no-internet
+                    // message and closes the screen; other errors, 4xx included, have their body read.
+                    if (volleyError instanceof NoConnectionError || volleyError instanceof TimeoutError) {
                         SnackBarrghh.showNoInternetError(StoryActivity.this);
                         finish();
 

@@ -124,7 +124,9 @@ public class StoryActivityTest {
         assertEquals("An error occurred", snackbar(otherError));
         assertFalse(otherError.isFinishing());
 
-        assertNull(snackbar(open(500, "{\"message\":\"login_required\"}")));
+        StoryActivity loginRequired = open(400, "{\"message\":\"login_required\"}");
+        assertNull(snackbar(loginRequired));
+        assertFalse(loginRequired.isFinishing());
     }
 
     @Test
