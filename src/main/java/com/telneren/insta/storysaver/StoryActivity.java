@@ -130,7 +130,7 @@ public class StoryActivity extends AppCompatActivity implements ViewStoryFragmen
     /**
      * Counts downloads started since the interstitial was last shown.
      */
-    int taskint=0;
+    int downloadCount=0;
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -274,8 +274,8 @@ public class StoryActivity extends AppCompatActivity implements ViewStoryFragmen
 
             // The interstitial is tried once the count reaches 2. The count returns to 0 only
             // after the ad is actually shown.
-            taskint++;
-            if(taskint>=2){
+            downloadCount++;
+            if(downloadCount>=2){
                 try {
                     if (fbinterstitialAd == null) {return;}
                     else {
@@ -284,7 +284,7 @@ public class StoryActivity extends AppCompatActivity implements ViewStoryFragmen
                             if (fbinterstitialAd.isAdInvalidated()) {return;}
                             else {
                                 fbinterstitialAd.show();
-                                taskint=0;
+                                downloadCount=0;
                             }
                         }
                     }
