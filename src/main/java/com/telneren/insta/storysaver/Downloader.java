@@ -32,8 +32,7 @@ public class Downloader {
      */
     public void download(String url, String destinationpath, String fileName) {
 
-        DownloadManager downloadManager = null;
-        downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
         try {
 

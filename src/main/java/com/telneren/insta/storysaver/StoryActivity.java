@@ -101,7 +101,7 @@ public class StoryActivity extends AppCompatActivity implements ViewStoryFragmen
      */
     private void FBBanner() {
         adView = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         // Request an ad
         adView.loadAd();
@@ -321,20 +321,17 @@ public class StoryActivity extends AppCompatActivity implements ViewStoryFragmen
     private void loadData() {
         progressBar.setVisibility(View.VISIBLE);
 
-        String URL = InstantApi.STORY_DETAILS;
-        long userID = story.getId();
         Log.i("StoryActivity", "userID : " + story.getId());
-        String userIDStr = "" + userID;
 
         JSONObject params = new JSONObject();
         try {
             // The API expects user_ids as an array of strings, so the numeric id is sent as text.
-            params.put("user_ids", new JSONArray().put(userIDStr));
+            params.put("user_ids", new JSONArray().put(String.valueOf(story.getId())));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        InstagramPostRequest request = new InstagramPostRequest(this, params, URL, new Response.Listener<String>() {
+        InstagramPostRequest request = new InstagramPostRequest(this, params, InstantApi.STORY_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String str) {
                 Log.i("StoryActivity", "str : " + str);
